@@ -26,7 +26,7 @@ public class ActiveThread implements Runnable {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			client.sendActiveMessage();
+			if(isRunning) client.sendActiveMessage();
 		}
 	}
 
