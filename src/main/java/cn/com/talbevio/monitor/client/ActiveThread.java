@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit;
 public class ActiveThread implements Runnable {
 	private MonitorClient client;
 	/** 线程运行控制变量 */
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	/** 心跳时间 */
 	private int heartbeat;
 	

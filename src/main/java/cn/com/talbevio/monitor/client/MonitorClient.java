@@ -60,12 +60,11 @@ public class MonitorClient {
 	
 	public void start() {
 		try {
-			if(connect()) {
-				activeThread = new ActiveThread(this, heartbeat);
-				activeThread.setRunning(true);
-				Thread t = new Thread(activeThread);
-				t.start();
-			}
+			connect();
+			activeThread = new ActiveThread(this, heartbeat);
+			activeThread.setRunning(true);
+			Thread t = new Thread(activeThread);
+			t.start();
 		} catch (Exception e) {
 			log.error("启动监控线程异常",e);
 		}
@@ -74,7 +73,7 @@ public class MonitorClient {
 	public void stop() {
 		this.activeThread.setRunning(false);
 		try {
-			this.conn.close();
+			if(this.conn != null) this.conn.close();
 		} catch (Exception e) {
 			log.error("停止监控线程异常",e);
 		}
@@ -128,7 +127,7 @@ public class MonitorClient {
 		header.setCommandId(Command.MODIFYSTATUS);
 		msg.setHeader(header);
 		try {
-			this.conn.write(JSON.toJSONString(msg) + (char)0);
+			if(this.conn != null) this.conn.write(JSON.toJSONString(msg) + (char)0);
 		} catch (BufferOverflowException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

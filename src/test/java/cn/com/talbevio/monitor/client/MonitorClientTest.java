@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -151,6 +152,23 @@ public class MonitorClientTest {
 	public void startWithoutServerReturns() throws IOException {
 		server.close();
 		client.start();
+		client.sendModifyStatusMessage();
+		client.stop();
+	}
+
+	@Test
+	public void startWithoutServerRetriesUntilItConnects() throws Exception {
+		int port = server.getLocalPort();
+		server.close();
+		Field heartbeat = MonitorClient.class.getDeclaredField("heartbeat");
+		heartbeat.setAccessible(true);
+		heartbeat.setInt(client, 1);
+		client.start();
+		server = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
+		server.setSoTimeout(5000);
+		peer = accept();
+		assertEquals(Command.LOGIN, read().getHeader().getCommandId());
+		client.stop();
 	}
 
 	private Msg startAndAccept() throws IOException {
