@@ -42,7 +42,7 @@ public class MonitorClient {
 	private ActiveThread activeThread;
 	
 	private boolean checkConnectionStatus() {
-		return (conn == null || !conn.isOpen()) ? false : true;
+		return conn != null && conn.isOpen();
 	}
 	
 	private boolean connect() {

@@ -43,8 +43,7 @@ public class MonitorClientHandler implements IDataHandler, IConnectHandler {
 		
 		log.info("接收到的消息为:" + receiveData);
 
-		int i = receiveData.indexOf("commandId");
-		if (i < 0)
+		if (receiveData.indexOf("commandId") < 0)
 			return false;
 		
 		Msg msg = JSON.parseObject(receiveData, Msg.class);
